@@ -196,6 +196,27 @@ VixError VixDiskLib_Rename(const char *src, const char *dst)
    return rename(src, dst) < 0 ? fromErrno() : VIX_OK;
 }
 
+VixError VixDiskLib_Clone(Connection *dstConn, const char *dstPath, Connection *srcConn,
+                          const char *srcPath, const CreateParams *params, ProgressFunc progress,
+                          void *data, int overWrite)
+{
+   char buf[64 * SECTOR];
+   ssize_t n = 0;
+   int src, dst;
+   if (!dstConn || !dstPath || !srcConn || !srcPath) return VIX_E_INVALID_ARG;
+   if ((src = open(srcPath, O_RDONLY)) < 0) return fromErrno();
+   if ((dst = open(dstPath, O_WRONLY | O_CREAT | (overWrite ? O_TRUNC : O_EXCL), 0644)) < 0) {
+      VixError err = fromErrno();
+      close(src);
+      return err;
+   }
+   while ((n = read(src, buf, sizeof buf)) > 0 && write(dst, buf, n) == n) {
+   }
+   close(src);
+   close(dst);
+   return n == 0 ? done(progress, data) : VIX_E_FILE_ACCESS_ERROR;
+}
+
 /* A plain file has nothing to reclaim or reorder: both succeed on a disk open for writing. */
 VixError VixDiskLib_Shrink(Disk *disk, ProgressFunc progress, void *data)
 {

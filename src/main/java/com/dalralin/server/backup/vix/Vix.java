@@ -18,7 +18,7 @@ public class Vix {
 	}
 	
 	public static void init(int majorVersion, int minorVersion, VixDiskLib.VixDiskLibGenericLogFunc log, VixDiskLib.VixDiskLibGenericLogFunc warn, VixDiskLib.VixDiskLibGenericLogFunc panic, String libDir, String configFile) throws VixDiskException {
-		VixDiskLib.VixError err = VixDiskLib.INSTANCE.VixDiskLib_InitEx(VIXDISKLIB_VERSION_MAJOR, VIXDISKLIB_VERSION_MINOR, log, warn, panic, libDir, configFile);
+		VixDiskLib.VixError err = VixDiskLib.INSTANCE.VixDiskLib_InitEx(majorVersion, minorVersion, log, warn, panic, libDir, configFile);
 		checkAndThrow(err);
 	}
 	
@@ -56,8 +56,9 @@ public class Vix {
 		checkAndThrow(err);
 	}
 	
-	public static void clone(VixConnection dstConnection, String dstPath, VixConnection srcConnection, String srcPath, VixDiskLibCreateParams vixCreateParams, VixDiskLib.VixDiskLibProgressFunc progressFunc, boolean overWrite) {
-		// not implemented
+	public static void clone(VixConnection dstConnection, String dstPath, VixConnection srcConnection, String srcPath, VixDiskLibCreateParams vixCreateParams, VixDiskLib.VixDiskLibProgressFunc progressFunc, boolean overWrite) throws VixDiskException {
+		VixDiskLib.VixError err = VixDiskLib.INSTANCE.VixDiskLib_Clone(dstConnection.conn, dstPath, srcConnection.conn, srcPath, vixCreateParams, progressFunc, null, overWrite);
+		checkAndThrow(err);
 	}
 
 	public static String GetErrorText(VixDiskLib.VixError err)

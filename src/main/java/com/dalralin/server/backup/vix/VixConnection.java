@@ -23,7 +23,7 @@ public class VixConnection {
 
     public VixDisk open(String path, int flags) throws VixDiskException {
         PointerByReference diskHandleRef = new PointerByReference();
-        VixDiskLib.VixError errOpen = VixDiskLib.INSTANCE.VixDiskLib_Open(conn, path, 0, diskHandleRef);
+        VixDiskLib.VixError errOpen = VixDiskLib.INSTANCE.VixDiskLib_Open(conn, path, flags, diskHandleRef);
         Vix.checkAndThrow(errOpen);
 
         return new VixDisk(diskHandleRef, path);

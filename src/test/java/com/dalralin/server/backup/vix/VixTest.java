@@ -7,7 +7,9 @@ import com.dalralin.server.backup.vix.jna.VixDiskLib;
 import com.dalralin.server.backup.vix.jna.VixDiskLibConnectParams;
 import com.dalralin.server.backup.vix.jna.VixDiskLibCreateParams;
 import com.sun.jna.Pointer;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,10 +59,10 @@ public class VixTest {
 	}
 
 	@Test
-	public void initLogsThroughLogFunction() throws Exception {
+	public void initPassesVersionAndLogsThroughLogFunction() throws Exception {
 		logged.clear();
 		Vix.init(6, 7, log, log, log, null, null);
-		assertFalse(logged.isEmpty());
+		assertTrue(logged.toString(), logged.stream().anyMatch(m -> m.contains("6.7")));
 	}
 
 	@Test
@@ -90,6 +92,13 @@ public class VixTest {
 	public void createsDiskOfCapacityOnce() throws Exception {
 		assertEquals(8 * 512, new File(path).length());
 		assertFails("VIX_E_FILE_ALREADY_EXISTS", () -> conn.create(path, new VixDiskLibCreateParams(1, 1, (short) 4, 8)));
+	}
+
+	@Test
+	public void opensReadOnlyWithFlag() throws Exception {
+		VixDisk disk = conn.open(path, 4);
+		assertFails("VIX_E_FILE_READ_ONLY", () -> disk.write(0, 1, sectors(1, 1)));
+		disk.close();
 	}
 
 	@Test
@@ -143,6 +152,36 @@ public class VixTest {
 		Vix.rename(path, dst);
 		assertTrue(new File(dst).exists());
 		assertFalse(new File(path).exists());
+	}
+
+	@Test
+	public void clonesDiskUnlessDestinationExists() throws Exception {
+		VixDisk disk = conn.open(path, 0);
+		disk.write(3, 1, sectors(1, 9));
+		disk.close();
+		String copy = path + ".clone";
+		Vix.clone(conn, copy, conn, path, new VixDiskLibCreateParams(), null, false);
+		VixDisk cloned = conn.open(copy, 0);
+		byte[] back = new byte[512];
+		cloned.read(3, 1, back);
+		cloned.close();
+		assertArrayEquals(sectors(1, 9), back);
+		assertFails("VIX_E_FILE_ALREADY_EXISTS", () -> Vix.clone(conn, copy, conn, path, new VixDiskLibCreateParams(), null, false));
+	}
+
+	@Test
+	public void printsConnectParams() {
+		VixDiskLibConnectParams params = new VixDiskLibConnectParams();
+		params.port = 902;
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		try {
+			TestMain.printConnectParams(params);
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(printed.toString(), printed.toString().matches("(?s).*int port@\\w+=386\\s.*"));
 	}
 
 	@Test

@@ -26,7 +26,7 @@ public class TestMain {
 	}
 	
 	public static void printConnectParams(VixDiskLibConnectParams params) {
-		System.out.println("hi");
+		System.out.println(params);
 	}
 	
 	

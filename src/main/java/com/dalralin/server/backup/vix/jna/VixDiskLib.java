@@ -67,6 +67,8 @@ public interface VixDiskLib extends Library {
 
 	VixError VixDiskLib_Rename(String srcFileName, String dstFileName);
 
+	VixError VixDiskLib_Clone(VixDiskLibConnection dstConnection, String dstPath, VixDiskLibConnection srcConnection, String srcPath, VixDiskLibCreateParams createParams, VixDiskLibProgressFunc progressFunc, Pointer progressCallbackData, boolean overWrite);
+
 	Pointer VixDiskLib_GetErrorText(VixError err, String locale);
 
 	void VixDiskLib_FreeErrorText(Pointer errMsg);
