@@ -12,11 +12,13 @@ import java.io.File;
 import java.io.PrintStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.rules.TemporaryFolder;
 
 public class VixTest {
@@ -45,17 +47,13 @@ public class VixTest {
 
 	private static byte[] sectors(int count, int fill) {
 		byte[] buf = new byte[512 * count];
-		java.util.Arrays.fill(buf, (byte) fill);
+		Arrays.fill(buf, (byte) fill);
 		return buf;
 	}
 
 	private static void assertFails(String text, ThrowingRunnable call) {
-		VixDiskException e = assertThrows(VixDiskException.class, call::run);
+		VixDiskException e = assertThrows(VixDiskException.class, call);
 		assertEquals(text, e.getMessage());
-	}
-
-	interface ThrowingRunnable {
-		void run() throws Exception;
 	}
 
 	@Test
