@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
@@ -32,9 +33,13 @@ public class VixTest {
 	private VixConnection conn;
 	private String path;
 
+	@BeforeClass
+	public static void init() throws Exception {
+		Vix.init(Vix.VIXDISKLIB_VERSION_MAJOR, Vix.VIXDISKLIB_VERSION_MINOR, log, log, log, null, null);
+	}
+
 	@Before
 	public void setUp() throws Exception {
-		Vix.init(Vix.VIXDISKLIB_VERSION_MAJOR, Vix.VIXDISKLIB_VERSION_MINOR, log, log, log, null, null);
 		conn = Vix.connect(new VixDiskLibConnectParams());
 		path = new File(tmp.getRoot(), "a.vmdk").getPath();
 		conn.create(path, new VixDiskLibCreateParams(1, 1, (short) 4, 8));
