@@ -6,6 +6,7 @@ import com.dalralin.server.backup.vix.jna.TestMain;
 import com.dalralin.server.backup.vix.jna.VixDiskLib;
 import com.dalralin.server.backup.vix.jna.VixDiskLibConnectParams;
 import com.dalralin.server.backup.vix.jna.VixDiskLibCreateParams;
+import com.sun.jna.Platform;
 import com.sun.jna.Pointer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -75,7 +76,13 @@ public class VixTest {
 
 	@Test
 	public void connectsReadOnlyAndRefusesMissingParams() throws Exception {
-		VixConnection ro = Vix.connectEx(new VixDiskLibConnectParams(), true, null, "file");
+		VixDiskLibConnectParams params = new VixDiskLibConnectParams();
+		params.port = 902;
+		VixConnection ro = Vix.connectEx(params, true, null, "file");
+		if (!Platform.isWindows() && Platform.is64Bit()) {
+			// the C layout: three pointers, a long, credType padded to 8, a union of up to three pointers
+			assertEquals(902, params.getPointer().getInt(64));
+		}
 		VixDisk disk = ro.open(path, 0);
 		assertFails("VIX_E_FILE_READ_ONLY", () -> disk.write(0, 1, sectors(1, 1)));
 		disk.close();

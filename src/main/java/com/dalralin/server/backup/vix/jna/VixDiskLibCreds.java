@@ -1,5 +1,6 @@
 package com.dalralin.server.backup.vix.jna;
 
+import com.sun.jna.Platform;
 import com.sun.jna.Pointer;
 import com.sun.jna.Structure;
 import com.sun.jna.Union;
@@ -38,6 +39,7 @@ public class VixDiskLibCreds extends Union {
     public int getNativeAlignment(Class type, Object value,
 	boolean isFirstElement) {
 
-    return 4;
+    if (Platform.isWindows()) return 4;
+    return super.getNativeAlignment(type, value, isFirstElement);
 	}
 }
