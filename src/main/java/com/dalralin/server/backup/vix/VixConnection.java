@@ -12,8 +12,7 @@ public class VixConnection {
 
     VixConnection(PointerByReference connPtr) {
         this.connPtr = connPtr;
-        VixDiskLib.VixDiskLibConnection conn = new VixDiskLib.VixDiskLibConnection(connPtr.getValue());
-        this.conn = conn;
+        this.conn = new VixDiskLib.VixDiskLibConnection(connPtr.getValue());
     }
 
     public void create(String path, VixDiskLibCreateParams createParams) throws VixDiskException {
