@@ -57,7 +57,7 @@ public class TestMain {
 				1,
 				1,
 				(short) 0x04,
-				(long)2048
+				2048
 				);
 		
 		VixDiskLib.INSTANCE.VixDiskLib_Create(connection, "/home/sample/b.vmdk", createParams, null, Pointer.NULL);
